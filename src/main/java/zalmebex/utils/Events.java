@@ -128,7 +128,7 @@ public class Events implements Listener
 		BanList bl = Bukkit.getBanList(BanList.Type.NAME);
 		if(bl.isBanned(s))
 		{
-			e.setKickMessage(Main.langc.getString("cannot-join"));
+			e.disallow(PlayerPreLoginEvent.Result.KICK_BANNED, Main.langc.getString("cannot-join"));
 		}
 	}
 	

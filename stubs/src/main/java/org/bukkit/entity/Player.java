@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (no registry serves it): an online player.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+    String getName();
+
+    UUID getUniqueId();
+
+    void kickPlayer(String message);
+}
