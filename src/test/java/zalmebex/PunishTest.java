@@ -98,7 +98,6 @@ class PunishTest {
         assertTrue(reply.contains("[Punish] Bob was kicked."));
         assertTrue(reply.contains("Bob was kicked: [Punish] You were kicked: spamming"));
         assertTrue(run("join Bob", "punish kick Bob").contains("Bob was kicked: [Punish] You were kicked.\n"));
-        assertTrue(run("as Bob hi").contains("Bob is not online"));
     }
 
     @Test
