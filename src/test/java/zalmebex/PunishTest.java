@@ -189,6 +189,7 @@ class PunishTest {
         reply = run("pardon Carl", "join Carl", "kick Carl");
         assertFalse(reply.contains("Unknown command"));
         assertTrue(reply.contains("Carl was kicked"));
+        assertEquals("[to Alice] Unknown command\nUnknown command\n", run("as Alice /banlist", "kickall"));
     }
 
     @Test
@@ -212,6 +213,7 @@ class PunishTest {
         assertTrue(run("punish ban Carl -time s6m45h3d2y1").contains("Time: 1 years, 2 days, 3 hours, 45 minutes, 6 seconds"));
         assertTrue(run("punish ban Dave x -time").startsWith(HELP));
         assertFalse(banned("Dave"));
+        assertTrue(run("punish ban Dave -time d1h").contains("Time: 0 years, 1 days, 0 hours"));
         run("punish ban Eve -time s1");
         assertTrue(banned("Eve"));
         Thread.sleep(1100);

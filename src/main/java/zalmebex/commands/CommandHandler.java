@@ -62,7 +62,7 @@ public class CommandHandler {
 
                                 if (time.startsWith("y")) {
                                     time = later;
-                                    boolean zahl = true;
+                                    boolean zahl = !time.isEmpty();
                                     while (zahl) {
                                         String s1 = time.substring(0, 1);
 
@@ -83,7 +83,7 @@ public class CommandHandler {
                                     continue;
                                 } else if (time.startsWith("d")) {
                                     time = later;
-                                    boolean zahl = true;
+                                    boolean zahl = !time.isEmpty();
                                     while (zahl) {
                                         String s1 = time.substring(0, 1);
 
@@ -104,7 +104,7 @@ public class CommandHandler {
                                     continue;
                                 } else if (time.startsWith("h")) {
                                     time = later;
-                                    boolean zahl = true;
+                                    boolean zahl = !time.isEmpty();
                                     while (zahl) {
                                         String s1 = time.substring(0, 1);
 
@@ -126,7 +126,7 @@ public class CommandHandler {
                                     continue;
                                 } else if (time.startsWith("m")) {
                                     time = later;
-                                    boolean zahl = true;
+                                    boolean zahl = !time.isEmpty();
                                     while (zahl) {
                                         String s1 = time.substring(0, 1);
                                         if (s1 != null && !s1.equalsIgnoreCase("y") && !s1.equalsIgnoreCase("d") && !s1.equalsIgnoreCase("h") && !s1.equalsIgnoreCase("m") && !s1.equalsIgnoreCase("s")) {
@@ -148,7 +148,7 @@ public class CommandHandler {
                                     continue;
                                 } else if (time.startsWith("s")) {
                                     time = later;
-                                    boolean zahl = true;
+                                    boolean zahl = !time.isEmpty();
                                     while (zahl) {
                                         String s1 = time.substring(0, 1);
 

@@ -38,7 +38,7 @@ public class Events implements Listener
 			if(Config.overridebukkitcmd)
 			{
 				String command = e.getMessage();
-				if(command.startsWith("/ban"))
+				if((command+" ").startsWith("/ban "))
 				{
 					if(command.length()<=5)
 					{
@@ -51,7 +51,7 @@ public class Events implements Listener
 					}
 					e.setCancelled(true);
 				}
-				else if(command.startsWith("/unban"))
+				else if((command+" ").startsWith("/unban "))
 				{
 					if(command.length()<=7)
 					{
@@ -64,7 +64,7 @@ public class Events implements Listener
 					}
 					e.setCancelled(true);
 				}
-				else if(command.startsWith("/pardon"))
+				else if((command+" ").startsWith("/pardon "))
 				{
 					if(command.length()<=8)
 					{
@@ -77,7 +77,7 @@ public class Events implements Listener
 					}
 					e.setCancelled(true);
 				}
-				else if(command.startsWith("/mute"))
+				else if((command+" ").startsWith("/mute "))
 				{
 					if(command.length()<=6)
 					{
@@ -90,7 +90,7 @@ public class Events implements Listener
 					}
 					e.setCancelled(true);
 				}
-				else if(command.startsWith("/unmute"))
+				else if((command+" ").startsWith("/unmute "))
 				{
 					if(command.length()<=8)
 					{
@@ -103,7 +103,7 @@ public class Events implements Listener
 					}
 					e.setCancelled(true);
 				}
-				else if(command.startsWith("/kick"))
+				else if((command+" ").startsWith("/kick "))
 				{
 					if(command.length()<=6)
 					{
@@ -140,7 +140,7 @@ public class Events implements Listener
 		{
 			
 			String command = e.getCommand();
-			if(command.startsWith("ban"))
+			if((command+" ").startsWith("ban "))
 			{
 				if(command.length()<=4)
 				{
@@ -153,7 +153,7 @@ public class Events implements Listener
 				}
 				e.setCommand("punishservercommand");
 			}
-			else if(command.startsWith("unban"))
+			else if((command+" ").startsWith("unban "))
 			{
 				if(command.length()<=6)
 				{
@@ -166,7 +166,7 @@ public class Events implements Listener
 				}
 				e.setCommand("punishservercommand");
 			}
-			else if(command.startsWith("pardon"))
+			else if((command+" ").startsWith("pardon "))
 			{				
 				if(command.length()<=7)
 				{
@@ -179,7 +179,7 @@ public class Events implements Listener
 				}
 				e.setCommand("punishservercommand");
 			}
-			else if(command.startsWith("mute"))
+			else if((command+" ").startsWith("mute "))
 			{
 				if(command.length()<=5)
 				{
@@ -192,7 +192,7 @@ public class Events implements Listener
 				}
 				e.setCommand("punishservercommand");
 			}
-			else if(command.startsWith("unmute"))
+			else if((command+" ").startsWith("unmute "))
 			{
 				if(command.length()<=7)
 				{
@@ -205,7 +205,7 @@ public class Events implements Listener
 				}
 				e.setCommand("punishservercommand");
 			}
-			else if(command.startsWith("kick"))
+			else if((command+" ").startsWith("kick "))
 			{
 				if(command.length()<=5)
 				{

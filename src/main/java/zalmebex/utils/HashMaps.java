@@ -4,8 +4,10 @@ import zalmebex.main.Main;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -16,7 +18,7 @@ import org.bukkit.entity.Player;
 
 public class HashMaps
 {
-	public static HashMap<String, Integer> muted = new HashMap<String, Integer>();
+	public static Map<String, Integer> muted = Collections.synchronizedMap(new HashMap<String, Integer>());
 	
 	public static Timer timer;
 	public static TimerTask timerTask;
@@ -29,22 +31,25 @@ public class HashMaps
 			@Override
 			public void run()
 			{
-				for(String s : muted.keySet())
+				synchronized(muted)
 				{
-					int i = muted.get(s);					
-					if(i>0)
+					for(String s : muted.keySet())
 					{
-						muted.put(s, i-1);
-					}
-					else
-					{
-						muted.remove(s);
-						Player p = Bukkit.getPlayer(UUID.fromString(s));
-						if(p!=null)
+						int i = muted.get(s);					
+						if(i>0)
 						{
-							p.sendMessage(Main.prefix+Main.langc.getString("unmute-message"));
+							muted.put(s, i-1);
 						}
-						break;
+						else
+						{
+							muted.remove(s);
+							Player p = Bukkit.getPlayer(UUID.fromString(s));
+							if(p!=null)
+							{
+								p.sendMessage(Main.prefix+Main.langc.getString("unmute-message"));
+							}
+							break;
+						}
 					}
 				}
 			}
@@ -62,10 +67,13 @@ public class HashMaps
 	public static void saveHashMap()
 	{
 		ArrayList<String> al = new ArrayList<String>();
-		for(String s : muted.keySet())
+		synchronized(muted)
 		{
-			int i = muted.get(s);
-			al.add(s+"_"+i);
+			for(String s : muted.keySet())
+			{
+				int i = muted.get(s);
+				al.add(s+"_"+i);
+			}
 		}
 		Main.datac.set("mutes", al);
 		try
