@@ -1,7 +1,7 @@
 package zalmebex.main;
 
 import zalmebex.commands.PunishCommand;
-import zalmebex.commands.TabCompleter1;
+import zalmebex.commands.PunishTabCompleter;
 import zalmebex.commands.command;
 import zalmebex.utils.Config;
 import zalmebex.utils.Events;
@@ -35,7 +35,7 @@ public class Main extends JavaPlugin
 		plugin = this;
 		plugin.saveDefaultConfig();
 		getCommand("punish").setExecutor(new PunishCommand());
-		getCommand("punish").setTabCompleter(new TabCompleter1());
+		getCommand("punish").setTabCompleter(new PunishTabCompleter());
 		
 		PluginManager pm = Bukkit.getPluginManager();
 		pm.registerEvents(new Events(), this);

@@ -11,7 +11,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.craftbukkit.libs.jline.internal.Nullable;
 import org.bukkit.entity.Player;
 
-public class TabCompleter1 implements TabCompleter {
+public class PunishTabCompleter implements TabCompleter {
 
     final String commands[] = {
             "ban",
