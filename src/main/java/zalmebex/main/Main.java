@@ -1,8 +1,8 @@
 package zalmebex.main;
 
+import zalmebex.commands.EmptyCommand;
 import zalmebex.commands.PunishCommand;
 import zalmebex.commands.PunishTabCompleter;
-import zalmebex.commands.command;
 import zalmebex.utils.Config;
 import zalmebex.utils.Events;
 import zalmebex.utils.HashMaps;
@@ -48,10 +48,10 @@ public class Main extends JavaPlugin
 		
 		if(Config.overridebukkitcmd)
 		{
-			getCommand("mute").setExecutor(new command());
-			getCommand("unmute").setExecutor(new command());
-			getCommand("unban").setExecutor(new command());
-			getCommand("punishservercommand").setExecutor(new command());
+			getCommand("mute").setExecutor(new EmptyCommand());
+			getCommand("unmute").setExecutor(new EmptyCommand());
+			getCommand("unban").setExecutor(new EmptyCommand());
+			getCommand("punishservercommand").setExecutor(new EmptyCommand());
 		}
 		
 		Bukkit.getConsoleSender().sendMessage(ChatColor.WHITE+"[Punish]"+ChatColor.GREEN+" Plugin got enabled.");
