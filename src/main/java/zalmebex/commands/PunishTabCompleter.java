@@ -28,8 +28,7 @@ public class PunishTabCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(@NotNull CommandSender commandSender, @NotNull Command cmd, @NotNull String s, @NotNull String[] args) {
         if (commandSender instanceof Player) {
-            Player p = (Player) commandSender;
-            if (p.hasPermission("punish.all")) {
+            if (commandSender.hasPermission("punish.all")) {
                 if(args.length <= 1) {
                     return Arrays.asList(commands);
                 } else {
