@@ -229,7 +229,6 @@ public class CommandHandler {
                         return true;
                     }
                     if (t == null) {
-                        BanList bl = Bukkit.getBanList(BanList.Type.NAME);
                         Date date = null;
                         if (custom_time) {
                             date = new Date(System.currentTimeMillis() + customtime_sec * 1000L + customtime_min * 1000L * 60 + customtime_hour * 1000L * 60 * 60 + customtime_day * (1000L * 60 * 60 * 24) + customtime_year * (1000L * 60 * 60 * 24 * 365));
@@ -238,13 +237,12 @@ public class CommandHandler {
                             customtime_day = Main.plugin.getConfig().getInt("standard-ban-time");
 
                         }
-                        bl.addBan(args[1], "Punish-Bann", date, null);
+                        banlist.addBan(args[1], "Punish-Bann", date, null);
 
                         sender.sendMessage(Main.prefix + Main.langc.getString("ban-message-sender").replace("%player%", args[1]));
 
                     } else {
                         if(message == null) {
-                            BanList bl = Bukkit.getBanList(BanList.Type.NAME);
                             Date date = null;
                             if (custom_time) {
                                 date = new Date(System.currentTimeMillis() + customtime_sec * 1000L + customtime_min * 1000L * 60 + customtime_hour * 1000L * 60 * 60 + customtime_day * (1000L * 60 * 60 * 24) + customtime_year * (1000L * 60 * 60 * 24 * 365));
@@ -253,12 +251,11 @@ public class CommandHandler {
                                 customtime_day = Main.plugin.getConfig().getInt("standard-ban-time");
 
                             }
-                            bl.addBan(t.getName(), "Punish-Bann", date, null);
+                            banlist.addBan(t.getName(), "Punish-Bann", date, null);
                             t.kickPlayer(Main.security + Main.langc.getString("ban-message-nofurtherinfo"));
                             sender.sendMessage(Main.prefix + Main.langc.getString("ban-message-sender").replace("%player%", t.getName()));
 
                         } else {
-                            BanList bl = Bukkit.getBanList(BanList.Type.NAME);
                             Date date = null;
                             if (custom_time) {
                                 date = new Date(System.currentTimeMillis() + customtime_sec * 1000L + customtime_min * 1000L * 60 + customtime_hour * 1000L * 60 * 60 + customtime_day * (1000L * 60 * 60 * 24) + customtime_year * (1000L * 60 * 60 * 24 * 365));
@@ -269,7 +266,7 @@ public class CommandHandler {
                             }
                             System.out.println(date);
                             System.out.println(customtime_sec);
-                            bl.addBan(t.getName(), message, date, null);
+                            banlist.addBan(t.getName(), message, date, null);
                             t.kickPlayer(Main.security + Main.langc.getString("ban-message-info").replace("%reason%", message));
                             sender.sendMessage(Main.prefix + Main.langc.getString("ban-message-sender").replace("%player%", t.getName()));
 
