@@ -135,7 +135,6 @@ public class Events implements Listener
 	@EventHandler(priority=EventPriority.HIGHEST)
 	public void onCMD(ServerCommandEvent e)
 	{
-		e.getCommand();
 		if(Config.overridebukkitcmd)
 		{
 			
